@@ -21,6 +21,7 @@ import backend.BackendStub;
  * Starts the backend stub for each test and points the app's API host setting at it.
  */
 public abstract class AppTestSupport {
+    public static final String ANNA_GUID = "c2a4e1f0-0101-4d5e-9a10-anna";
     protected BackendStub mStub;
 
     @Before

@@ -33,8 +33,6 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest extends AppTestSupport {
-    static final String ANNA_GUID = "c2a4e1f0-0101-4d5e-9a10-anna";
-
     @After
     public void resetVariant() {
         AppContract.VARIANT = "thexpo";
