@@ -7,11 +7,9 @@ import java.util.ArrayList;
 
 public class ExpositionProvider {
     private final SQLiteDatabase mDb;
-    private final String mLanguage;
 
     public ExpositionProvider(SQLiteDatabase db, String language) {
         mDb = db;
-        mLanguage = language;
     }
 
     public Exposition select(long id) {
