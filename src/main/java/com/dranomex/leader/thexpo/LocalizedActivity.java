@@ -32,7 +32,6 @@ public abstract class LocalizedActivity extends AppCompatActivity {
     }
 
     private void applyLocale(Locale locale) {
-        Locale.setDefault(locale);
         Configuration config = new Configuration(getResources().getConfiguration());
         config.setLocale(locale);
         getResources().updateConfiguration(config, getResources().getDisplayMetrics());
