@@ -13,9 +13,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashSet;
 import java.util.Set;
@@ -27,17 +29,21 @@ import java.util.Set;
  * visitor's expositions, and keeps uploaded favourites per visitor in memory.
  * Calls: POST /api/v1/login, GET /api/v1/visitor/data, GET /api/v1/visitor/manager_meets?since=,
  * POST /api/v1/visitor/favorites; a signed-in call names the visitor's guid in X-User-Guid.
+ * GET /media/NAME serves the file NAME of the folder media beside the data file (stubs/media).
  */
 public class BackendStub {
     public static final String DATA_FILE = "stubs/backend-data.json";
 
     private final JSONObject mData;
     private final HttpServer mServer;
+    private final Path mMediaDir;
 
     public BackendStub(int port, String dataFile) throws IOException, JSONException {
         mData = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        mMediaDir = Paths.get(dataFile).resolveSibling("media");
         mServer.createContext("/api/v1/", this::handle);
+        mServer.createContext("/media/", this::media);
         mServer.start();
     }
 
@@ -94,8 +100,20 @@ public class BackendStub {
                 // a constant key cannot fail
             }
         }
-        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        send(exchange, status, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void media(HttpExchange exchange) throws IOException {
+        Path file = mMediaDir.resolve(Paths.get(exchange.getRequestURI().getPath()).getFileName().toString());
+        if (Files.isRegularFile(file)) {
+            send(exchange, 200, URLConnection.guessContentTypeFromName(file.toString()), Files.readAllBytes(file));
+        } else {
+            send(exchange, 404, "text/plain", new byte[0]);
+        }
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

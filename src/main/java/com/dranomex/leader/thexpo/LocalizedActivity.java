@@ -2,6 +2,8 @@ package com.dranomex.leader.thexpo;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -47,5 +49,17 @@ public abstract class LocalizedActivity extends AppCompatActivity {
         }
         mAuxManager.saveDesiredLanguage(locale.getLanguage());
         recreate();
+    }
+
+    /**
+     * Shows these views one below the other as the screen's content.
+     */
+    protected void setContentColumn(View... views) {
+        LinearLayout layout = new LinearLayout(this);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        for (View view : views) {
+            layout.addView(view);
+        }
+        setContentView(layout);
     }
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProviderOperation;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.DatabaseUtils;
@@ -20,12 +19,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dranomex.leader.thexpo.AppTestSupport;
+import com.dranomex.leader.thexpo.ExpositionsActivity;
 import com.dranomex.leader.thexpo.ImageUrlActivity;
 import com.dranomex.leader.thexpo.MainActivity;
 import com.dranomex.leader.thexpo.MatchMakingActivity;
@@ -33,7 +35,11 @@ import com.dranomex.leader.thexpo.R;
 import com.dranomex.leader.thexpo.VacancyDetailsActivity;
 import com.dranomex.leader.thexpo.communicator.BackendCommunicator;
 import com.dranomex.leader.thexpo.communicator.CommunicatorFactory;
+import com.dranomex.leader.thexpo.providers.CodeUserProfileProvider;
 import com.dranomex.leader.thexpo.providers.DranomexParams;
+import com.dranomex.leader.thexpo.providers.ExpositionProvider;
+import com.dranomex.leader.thexpo.providers.ManagerMeetExtProvider;
+import com.dranomex.leader.thexpo.providers.ManagerMeetProvider;
 import com.dranomex.leader.thexpo.service.SyncDataProcessor;
 import com.dranomex.leader.thexpo.userProfile.UserProfile;
 import com.dranomex.leader.thexpo.utils.DatabaseManager;
@@ -64,6 +70,8 @@ public class CompanyInfoDialogFragmentTest extends AppTestSupport {
         communicator.initialize(RuntimeEnvironment.getApplication());
         SyncDataProcessor.getNextExpositionsForVisitorWithSurveysProgramExhibitorsAndCompanies(
                 true, RuntimeEnvironment.getApplication(), "en", new DranomexParams(mDb), communicator, mDb);
+        SyncDataProcessor.updateManagerMeets(communicator, mDb, "", new ManagerMeetProvider(mDb),
+                new ManagerMeetExtProvider(mDb, "en"), new CodeUserProfileProvider(mDb, "en"), new ExpositionProvider(mDb, "en"));
         mActivity = Robolectric.buildActivity(MainActivity.class,
                 new Intent().putExtra("exposition_id", 1L)).setup().get();
     }
@@ -81,7 +89,10 @@ public class CompanyInfoDialogFragmentTest extends AppTestSupport {
     }
 
     private static RecyclerView list(View sheet, int id) {
-        RecyclerView list = sheet.findViewById(id);
+        return laidOut(sheet.findViewById(id));
+    }
+
+    private static RecyclerView laidOut(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
         list.layout(0, 0, 1080, list.getMeasuredHeight());
         return list;
@@ -130,11 +141,32 @@ public class CompanyInfoDialogFragmentTest extends AppTestSupport {
         sheet.findViewById(R.id.videoContainer).performClick();
         assertEquals("https://video.example/stankomash", nextStarted().getDataString());
         sheet.findViewById(R.id.showOnMapContainer).performClick();
-        assertEquals("Show on map: B12", mainText());
+        assertEquals("Show on map: B12", ((TextView) screen(mActivity, 0)).getText().toString());
     }
 
-    private String mainText() {
-        return ((TextView) ((ViewGroup) mActivity.findViewById(android.R.id.content)).getChildAt(0)).getText().toString();
+    /**
+     * The child at this index of a screen's layout, or the layout itself when it is not a group.
+     */
+    private static View screen(Activity activity, int index) {
+        View root = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        return root instanceof LinearLayout ? ((LinearLayout) root).getChildAt(index) : root;
+    }
+
+    @Test
+    public void expositionListLeadsToTheCompanySheetWhoseFavouriteStarsTheRow() {
+        ExpositionsActivity expositions = Robolectric.buildActivity(ExpositionsActivity.class).setup().get();
+        ((ListView) screen(expositions, 0)).performItemClick(null, 0, 0);
+        Intent next = shadowOf(expositions).getNextStartedActivity();
+        assertEquals(1L, next.getLongExtra("exposition_id", -1));
+        mActivity = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        ListView companies = (ListView) screen(mActivity, 1);
+        assertEquals("Textile House", companies.getAdapter().getItem(1));
+        companies.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View sheet = mActivity.getSupportFragmentManager().findFragmentByTag("company").getView();
+        assertEquals("Stankomash", text(sheet, R.id.companyNameTextView));
+        sheet.findViewById(R.id.checkBox).performClick();
+        assertEquals("\u2605 Stankomash, B12", companies.getAdapter().getItem(0));
     }
 
     @Test
@@ -177,15 +209,21 @@ public class CompanyInfoDialogFragmentTest extends AppTestSupport {
         assertEquals(601L, details.getLongExtra("expo_program_item_id", -1));
         assertEquals(1L, details.getLongExtra("exposition_id", -1));
 
+        VacancyDetailsActivity screen = Robolectric.buildActivity(VacancyDetailsActivity.class, details).setup().get();
+        assertEquals("CNC operator", ((TextView) screen(screen, 0)).getText().toString());
+        screen(screen, 1).performClick();
+        assertEquals(0, DatabaseUtils.queryNumEntries(mDb, "fav_progr"));
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         RecyclerView.Adapter<?> before = vacancies.getAdapter();
         shadowOf(mActivity).receiveResult(details, Activity.RESULT_OK, new Intent());
         assertNotSame(before, vacancies.getAdapter());
     }
 
     @Test
-    public void personsGoToTheAddressBookAndToMatchmaking() {
+    public void personsGoToTheAddressBookAndToMatchmaking() throws InterruptedException {
         View sheet = open(11);
-        View ivan = list(sheet, R.id.personsRecyclerView).findViewHolderForAdapterPosition(0).itemView;
+        RecyclerView persons = list(sheet, R.id.personsRecyclerView);
+        View ivan = persons.findViewHolderForAdapterPosition(0).itemView;
         ivan.findViewById(R.id.matchmakingButton).performClick();
         Intent matchmaking = nextStarted();
         assertEquals(MatchMakingActivity.class.getName(), matchmaking.getComponent().getClassName());
@@ -193,19 +231,27 @@ public class CompanyInfoDialogFragmentTest extends AppTestSupport {
         assertEquals(101L, matchmaking.getLongExtra("visitorId", -1));
         assertEquals(501L, matchmaking.getLongExtra("staffId", -1));
         assertEquals("Ivan Petrov", matchmaking.getStringExtra("staffName"));
+        View meets = screen(Robolectric.buildActivity(MatchMakingActivity.class, matchmaking).setup().get(), 0);
+        assertEquals("Ivan Petrov\n2027-03-15 11:00, Hall 2, stand B12", ((TextView) meets).getText().toString());
+        meets = screen(Robolectric.buildActivity(MatchMakingActivity.class, matchmaking.putExtra("staffId", 502L)).setup().get(), 0);
+        assertEquals("Ivan Petrov\nNo meetings with this person yet", ((TextView) meets).getText().toString());
 
-        ivan.findViewById(R.id.addToAddrBookButton).performClick();
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                .getContentProviderOperations(ContactsContract.AUTHORITY).isEmpty());
+        persons.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.addToAddrBookButton).performClick();
+        assertEquals("[]", contactsWritten());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CONTACTS);
         CompanyInfoDialogFragment fragment = (CompanyInfoDialogFragment) mActivity.getSupportFragmentManager().findFragmentByTag("company");
         fragment.onRequestPermissionsResult(0, new String[]{Manifest.permission.WRITE_CONTACTS},
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        List<ContentProviderOperation> ops = shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                .getContentProviderOperations(ContactsContract.AUTHORITY);
-        String written = ops.toString();
-        assertTrue(written, written.contains("Ivan Petrov") && written.contains("+7 900 000-00-01")
-                && written.contains("ivan@stankomash.example") && written.contains("Stankomash") && written.contains("Sales director"));
+        waitUntil(() -> !contactsWritten().equals("[]"));
+        String written = contactsWritten();
+        assertTrue(written, written.contains("Olga Smirnova") && written.contains("+7 900 000-00-02")
+                && written.contains("olga@stankomash.example") && written.contains("Stankomash") && written.contains("Engineer")
+                && written.contains(ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE));
+    }
+
+    private static String contactsWritten() {
+        return shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .getContentProviderOperations(ContactsContract.AUTHORITY).toString();
     }
 
     @Test
@@ -216,7 +262,11 @@ public class CompanyInfoDialogFragmentTest extends AppTestSupport {
         assertEquals(ImageUrlActivity.class.getName(), image.getComponent().getClassName());
         assertEquals(2, image.getIntExtra("index", -1));
         assertEquals(11L, image.getLongExtra("compId", -1));
-        assertEquals("Stankomash", image.getStringExtra("title"));
+        ImageUrlActivity screen = Robolectric.buildActivity(ImageUrlActivity.class, image).setup().get();
+        assertEquals("Stankomash", ((TextView) screen(screen, 0)).getText().toString());
+        RecyclerView images = laidOut((RecyclerView) screen(screen, 1));
+        assertEquals(4, images.getAdapter().getItemCount());
+        assertEquals(2, ((LinearLayoutManager) images.getLayoutManager()).findFirstVisibleItemPosition());
     }
 
     @Test
