@@ -3,12 +3,10 @@ package com.dranomex.leader.thexpo;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-
 /**
  * Help screen. Only its title is shown here.
  */
-public class HelpActivity extends AppCompatActivity {
+public class HelpActivity extends LocalizedActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

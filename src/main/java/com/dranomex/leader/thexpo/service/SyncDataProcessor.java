@@ -16,6 +16,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * Fetches the visitor's data from the API and stores it in the user's database. Nothing is
@@ -60,7 +62,7 @@ public class SyncDataProcessor {
 
     /**
      * Stores the visitor's meets with managers changed after the given time, for the expositions
-     * that the user's database holds, with their details and the managers' profiles.
+     * that the user's database holds, with the details of those meets and the managers' profiles.
      */
     public static void updateManagerMeets(BackendCommunicator communicator, SQLiteDatabase db, String since,
                                           ManagerMeetProvider managerMeetProvider,
@@ -71,16 +73,20 @@ public class SyncDataProcessor {
         JSONArray meets = answer.optJSONArray("manager_meets");
         JSONArray meetsExt = answer.optJSONArray("manager_meets_ext");
         JSONArray profiles = answer.optJSONArray("code_user_profiles");
+        Set<Long> keptMeetIds = new HashSet<>();
         db.beginTransaction();
         try {
             for (int i = 0; meets != null && i < meets.length(); i++) {
                 JSONObject meet = meets.getJSONObject(i);
                 if (expositionProvider.select(meet.getLong("exposition_id")) != null) {
                     managerMeetProvider.replace(meet);
+                    keptMeetIds.add(meet.getLong("_id"));
                 }
             }
             for (int i = 0; meetsExt != null && i < meetsExt.length(); i++) {
-                managerMeetExtProvider.replace(meetsExt.getJSONObject(i));
+                if (keptMeetIds.contains(meetsExt.getJSONObject(i).getLong("meet_id"))) {
+                    managerMeetExtProvider.replace(meetsExt.getJSONObject(i));
+                }
             }
             for (int i = 0; profiles != null && i < profiles.length(); i++) {
                 codeUserProfileProvider.replace(profiles.getJSONObject(i));

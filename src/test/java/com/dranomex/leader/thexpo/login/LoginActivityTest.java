@@ -129,6 +129,7 @@ public class LoginActivityTest extends AppTestSupport {
         LoginActivity recreated = controller.get();
         assertNotSame(first, recreated);
         assertEquals("Войдите с учётной записью посетителя", text(recreated, R.id.email_text_view));
+        assertEquals("Забыли пароль?", text(recreated, R.id.button3));
     }
 
     @Test

@@ -64,6 +64,7 @@ public class SignInTest extends AppTestSupport {
         assertEquals(3, DatabaseUtils.queryNumEntries(db, "exhibitors"));
         assertEquals(4, DatabaseUtils.queryNumEntries(db, "comp_gallery"));
         assertEquals(1, DatabaseUtils.queryNumEntries(db, "manager_meets"));
+        assertEquals(0, DatabaseUtils.queryNumEntries(db, "manager_meets_ext", "meet_id = 702"));
         assertEquals(1, DatabaseUtils.queryNumEntries(db, "code_user_profiles"));
         assertTrue(new DranomexParams(db).getParam("DATE_LAST_UPDATE").length() > 0);
         assertEquals(ANNA_GUID, UserProfile.getInstance().getUserGuid());
