@@ -945,7 +945,6 @@ public class CompanyInfoDialogFragment extends BottomSheetDialogFragment {
             public void onShowMatchMakingClicked(CompanyPerson companyPerson) {
                 if (mUserProfile.isDemoMode(mExposition)) {
                     mCallbackListener.showNotAuthorizedAlert();
-                    mFavoriteCheckBox.setChecked(false);
                     return;
                 }
                 Intent mmIntent = new Intent(mContext, MatchMakingActivity.class);

@@ -38,6 +38,8 @@ import com.dranomex.leader.thexpo.communicator.CommunicatorFactory;
 import com.dranomex.leader.thexpo.providers.CodeUserProfileProvider;
 import com.dranomex.leader.thexpo.providers.DranomexParams;
 import com.dranomex.leader.thexpo.providers.ExpositionProvider;
+import com.dranomex.leader.thexpo.providers.FavComp;
+import com.dranomex.leader.thexpo.providers.FavCompProvider;
 import com.dranomex.leader.thexpo.providers.ManagerMeetExtProvider;
 import com.dranomex.leader.thexpo.providers.ManagerMeetProvider;
 import com.dranomex.leader.thexpo.service.SyncDataProcessor;
@@ -191,6 +193,14 @@ public class CompanyInfoDialogFragmentTest extends AppTestSupport {
         assertEquals(mActivity.getString(R.string.not_authorized),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertEquals(0, DatabaseUtils.queryNumEntries(mDb, "fav_comp", "exposition_id = 1"));
+
+        new FavCompProvider(mDb, "en").replace(new FavComp(1, 11));
+        sheet = open(11);
+        list(sheet, R.id.personsRecyclerView).findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.matchmakingButton).performClick();
+        assertNull(nextStarted());
+        assertTrue(((CheckBox) sheet.findViewById(R.id.checkBox)).isChecked());
+        assertEquals(1, DatabaseUtils.queryNumEntries(mDb, "fav_comp", "exposition_id = 1"));
         assertTrue(mFavoriteChanges.isEmpty());
     }
 
