@@ -767,9 +767,10 @@ public class LoginActivity extends LocalizedActivity
 
     /**
      * Checked in order, and the first matching app opens its external registration page and
-     * returns.
+     * returns. For Labmed and Innoprom, a dop_link extra from the caller opens instead.
      */
     public void onRegistration(View view) {
+        boolean dopLinkPassed = getIntent() != null && !TextUtils.isEmpty(getIntent().getStringExtra(REGISTRATION_DOP_LINK));
         // open the registration page or the registration activity
         if (AppContract.isThExpo()) {
             Uri myUri = Uri.parse("https://fair-one.example/visitors/");
@@ -792,7 +793,7 @@ public class LoginActivity extends LocalizedActivity
             return;
         }
 
-        if (AppContract.isLabmed()) {
+        if (AppContract.isLabmed() && !dopLinkPassed) {
             Uri myUri = Uri.parse("https://summit.example/registration");
             Intent intent = new Intent(Intent.ACTION_VIEW, myUri);
             startActivity(intent);
@@ -800,7 +801,7 @@ public class LoginActivity extends LocalizedActivity
         }
 
         DatabaseManager.getInstance(this, UserProfile.getInstance().getUserGuid());
-        if (AppContract.isInnopromMode()) {
+        if (AppContract.isInnopromMode() && !dopLinkPassed) {
             Uri myUri = Uri.parse(mAuxManager.getLocalizedString(
                     // ru
                     "https://industryweek.example/ru/registration/order/",
@@ -822,7 +823,7 @@ public class LoginActivity extends LocalizedActivity
                     String desiredLanguage = AuxManager.getInstance(this).getDesiredLanguage();
                     // dop_link_en replaces dop_link when the language is not RU and the English
                     // link is non-empty. For example, "de" with both links set opens the English
-                    // one. With no link, the in-app registration screen opens.
+                    // one.
                     if (!desiredLanguage.equalsIgnoreCase("RU") && !TextUtils.isEmpty(dopLinkEn)) {
                         dopLink = dopLinkEn;
                     }

@@ -145,10 +145,13 @@ public class SignInTest extends AppTestSupport {
         nextScreen(auto);
         assertTrue(UserProfile.getInstance().isDemo());
 
-        LoginActivity asked = launch(new Intent().putExtra(LoginActivity.SHOW_LOGIN_SCREEN, true)).get();
+        LoginActivity asked = launch(new Intent().putExtra(LoginActivity.SHOW_LOGIN_SCREEN, true)
+                .putExtra(LoginActivity.REGISTRATION_DOP_LINK, "https://fair.example/register")).get();
         assertEquals(View.VISIBLE, asked.findViewById(R.id.view_username).getVisibility());
         submit(asked, "anna@visitor.example", "anna-pass");
         assertEquals(asked.getString(R.string.agreement_error), shownMessage());
         assertEquals(View.GONE, asked.findViewById(R.id.progressContainer).getVisibility());
+        asked.findViewById(R.id.button5).performClick();
+        assertEquals("https://fair.example/register", shadowOf(asked).getNextStartedActivity().getDataString());
     }
 }
