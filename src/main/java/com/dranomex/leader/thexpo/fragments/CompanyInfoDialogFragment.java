@@ -767,7 +767,7 @@ public class CompanyInfoDialogFragment extends BottomSheetDialogFragment {
             DirectoryProvider directoryProvider = new DirectoryProvider(mDatabaseManager.getDb(), desiredLanguage);
 
             // 4 dp is converted to whole pixels by truncation, e.g. 11 px at density 2.75.
-            int chipDp = ((Float) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics())).intValue();
+            int chipDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
 
             // Chip groups get ids starting at 13211, one higher for each group that is actually
             // added. Skipped keys do not use up an id, so ids stay consecutive in the order the
@@ -800,8 +800,8 @@ public class CompanyInfoDialogFragment extends BottomSheetDialogFragment {
                         LinearLayout.LayoutParams.WRAP_CONTENT
                 );
 
-                paramsLayout.bottomMargin = ((Float) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics())).intValue();
-                paramsTitle.bottomMargin = ((Float) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics())).intValue();
+                paramsLayout.bottomMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
+                paramsTitle.bottomMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8, getResources().getDisplayMetrics());
 
                 rubricatorTitleTextView.setLayoutParams(paramsTitle);
 
@@ -899,7 +899,7 @@ public class CompanyInfoDialogFragment extends BottomSheetDialogFragment {
                     int count = adapter.getItemCount();
                     // 10 dp is converted to pixels and applied on all four sides, e.g. 28 px at
                     // density 2.75 after truncation.
-                    int padding = ((Float) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics())).intValue();
+                    int padding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
 
                     outRect.left = padding;
                     outRect.right = padding;

@@ -329,7 +329,7 @@ public class LoginActivity extends LocalizedActivity
                 Locale currentLocale = (Locale) getItem(position);
 
                 // set the image view
-                ImageView flag = (ImageView) convertView.findViewById(R.id.imageView);
+                ImageView flag = convertView.findViewById(R.id.imageView);
                 flag.setClipToOutline(true);
 
                 try {
@@ -364,8 +364,8 @@ public class LoginActivity extends LocalizedActivity
                 }
 
                 // get the text view
-                String localeName = ((Locale) getItem(position)).getDisplayLanguage((Locale) getItem(position));
-                TextView token = (TextView) convertView.findViewById(R.id.textView);
+                String localeName = currentLocale.getDisplayLanguage(currentLocale);
+                TextView token = convertView.findViewById(R.id.textView);
                 token.setText(localeName);
                 return convertView;
             }
@@ -410,12 +410,12 @@ public class LoginActivity extends LocalizedActivity
                 Locale currentLocale = (Locale) getItem(position);
 
                 // set the image view
-                ImageView flag = (ImageView) convertView.findViewById(R.id.imageView);
+                ImageView flag = convertView.findViewById(R.id.imageView);
                 flag.setClipToOutline(true);
 
                 // get the text view
-                String localeName = ((Locale) getItem(position)).getDisplayLanguage((Locale) getItem(position));
-                TextView token = (TextView) convertView.findViewById(R.id.textView);
+                String localeName = currentLocale.getDisplayLanguage(currentLocale);
+                TextView token = convertView.findViewById(R.id.textView);
                 token.setText(localeName);
 
                 // White text only on the login, password reset and registration screens of these
@@ -584,7 +584,7 @@ public class LoginActivity extends LocalizedActivity
 
                 DatabaseManager DB = DatabaseManager.getInstance(LoginActivity.this, UserProfile.getInstance().getUserGuid());
 
-                ExpositionProvider expositionProvider = new ExpositionProvider((DB.getDb()), AuxManager.getInstance(LoginActivity.this).getDesiredLanguage());
+                ExpositionProvider expositionProvider = new ExpositionProvider(DB.getDb(), AuxManager.getInstance(LoginActivity.this).getDesiredLanguage());
                 ArrayList<Exposition> expArr = null;
 
                 try {
@@ -634,7 +634,7 @@ public class LoginActivity extends LocalizedActivity
                         LoginActivity.this.finish();
                     } else {
                         Intent intent = new Intent(LoginActivity.this, MainActivity.class);
-                        intent.putExtra("exposition_id", Long.valueOf(expArr.get(0).getId()));
+                        intent.putExtra("exposition_id", expArr.get(0).getId());
                         intent.putExtra("init_from_start", true);
                         startActivity(intent);
                         LoginActivity.this.finish();

@@ -19,8 +19,8 @@ public class CustomBarcodeView extends View {
      * 20dp in pixels, truncated; at density 2.75 this is 55. Field initialisers run after super(),
      * so getResources() is usable here.
      */
-    int dp20 = Float.valueOf(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-            20, getResources().getDisplayMetrics())).intValue();
+    int dp20 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+            20, getResources().getDisplayMetrics());
 
     private Paint mSemiBlackPaint;
 

@@ -48,9 +48,9 @@ public class GradientButton extends AppCompatButton {
             try {
                 // Corner radius is half of the declared layout height
                 String strRadius = attributeSet.getAttributeValue("http://schemas.android.com/apk/res/android", "layout_height").replace("dip", "");
-                radius = Float.valueOf(strRadius);
-                radius = Float.valueOf(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                        radius / 2, getResources().getDisplayMetrics())).intValue();
+                radius = Float.parseFloat(strRadius);
+                radius = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+                        radius / 2, getResources().getDisplayMetrics());
                 // A non-numeric value, an absent attribute or a null attribute set throws and is
                 // caught; zero or negative falls back too.
                 if (radius <= 0) {
