@@ -44,7 +44,7 @@ public class VacancyDetailsActivity extends LocalizedActivity {
                     favProgramProvider.deleteByExpoProgramId(expositionId, vacancy.getId());
                 }
                 Intent serviceIntent = new Intent(VacancyDetailsActivity.this, ServiceDranomexApi.class);
-                serviceIntent.putExtra("COMMAND_NAME", "UPLOAD_DATA");
+                serviceIntent.putExtra(ServiceDranomexApi.COMMAND_NAME, ServiceDranomexApi.UPLOAD_DATA);
                 startService(serviceIntent);
                 setResult(RESULT_OK);
             }

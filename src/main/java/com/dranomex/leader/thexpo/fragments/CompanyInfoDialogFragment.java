@@ -355,7 +355,7 @@ public class CompanyInfoDialogFragment extends BottomSheetDialogFragment {
                 // failure is only logged and the local database change stays.
                 try {
                     Intent serviceIntent = new Intent(mContext, ServiceDranomexApi.class);
-                    serviceIntent.putExtra("COMMAND_NAME", "UPLOAD_DATA");
+                    serviceIntent.putExtra(ServiceDranomexApi.COMMAND_NAME, ServiceDranomexApi.UPLOAD_DATA);
                     mContext.startService(serviceIntent);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -806,7 +806,7 @@ public class CompanyInfoDialogFragment extends BottomSheetDialogFragment {
                 rubricatorTitleTextView.setLayoutParams(paramsTitle);
 
                 rubricatorTitleTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                rubricatorTitleTextView.setTextColor(Color.parseColor("#000000"));
+                rubricatorTitleTextView.setTextColor(Color.BLACK);
 
                 rubricatorTitleTextView.setTypeface(ResourcesCompat.getFont(mContext, R.font.montserrat_semibold));
 
@@ -837,7 +837,7 @@ public class CompanyInfoDialogFragment extends BottomSheetDialogFragment {
                     ));
                     linearLayout.setLayoutParams(lparams);
                     textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-                    textView.setTextColor(Color.parseColor("#ffffff"));
+                    textView.setTextColor(Color.WHITE);
                     textView.setText(topElement.getLeveledTitle(auxManager));
                     textView.setBackground(mContext.getResources().getDrawable(R.drawable.background_rubricator_chip));
 
@@ -1016,7 +1016,7 @@ public class CompanyInfoDialogFragment extends BottomSheetDialogFragment {
 
                 try {
                     Intent serviceIntent = new Intent(mContext, ServiceDranomexApi.class);
-                    serviceIntent.putExtra("COMMAND_NAME", "UPLOAD_DATA");
+                    serviceIntent.putExtra(ServiceDranomexApi.COMMAND_NAME, ServiceDranomexApi.UPLOAD_DATA);
                     mContext.startService(serviceIntent);
                 }
                 catch (Exception e) {

@@ -616,11 +616,11 @@ public class LoginActivity extends LocalizedActivity
                         params.setParam("DATE_LAST_UPDATE", String.valueOf(dt));
                         params.saveParams();
                     } else {
-                        startService(new Intent(LoginActivity.this, ServiceDranomexApi.class).putExtra("COMMAND_NAME", "SYNC_DATA"));
+                        startService(new Intent(LoginActivity.this, ServiceDranomexApi.class).putExtra(ServiceDranomexApi.COMMAND_NAME, ServiceDranomexApi.SYNC_DATA));
                     }
                 } catch (Exception e) {
                     // при ошибке синхронизацию выполняет сервис
-                    startService(new Intent(LoginActivity.this, ServiceDranomexApi.class).putExtra("COMMAND_NAME", "SYNC_DATA"));
+                    startService(new Intent(LoginActivity.this, ServiceDranomexApi.class).putExtra(ServiceDranomexApi.COMMAND_NAME, ServiceDranomexApi.SYNC_DATA));
                 } finally {
                     // This always runs, whether the download succeeded, failed or was skipped.
                     // Exactly one available exposition opens MainActivity with its id. Zero or
