@@ -152,7 +152,7 @@ public class CompanyInfoDialogFragment extends BottomSheetDialogFragment {
     private String mSpaceNumber;
     private ExpoProgramItemAdapter mExpoProgramItemAdapter;
     private CompanyPerson mLastClickedCompanyPerson;
-    private TextView mVacanyListTextView;
+    private TextView mVacancyListTextView;
     private CompanyInfoDialogFragmentInterface mOnFavoriteChangeListener;
 
     /**
@@ -317,7 +317,7 @@ public class CompanyInfoDialogFragment extends BottomSheetDialogFragment {
         mRubricatorsLinearLayout = view.findViewById(R.id.rubricatorsLinearLayout);
         mCompGalleryRecyclerView = view.findViewById(R.id.compGalleryRecyclerView);
 
-        mVacanyListTextView = view.findViewById(R.id.vacancyListTextView);
+        mVacancyListTextView = view.findViewById(R.id.vacancyListTextView);
         mVacanciesRecyclerView = view.findViewById(R.id.vacanciesRecyclerView);
 
         Toolbar toolbar = view.findViewById(R.id.toolbar);
@@ -699,8 +699,8 @@ public class CompanyInfoDialogFragment extends BottomSheetDialogFragment {
     public boolean checkAddrBookPermissions(Context ctx) {
         boolean granted = true;
 
-        int readContactsPermission = ContextCompat.checkSelfPermission(ctx, Manifest.permission.WRITE_CONTACTS);
-        if (readContactsPermission != PackageManager.PERMISSION_GRANTED) {
+        int writeContactsPermission = ContextCompat.checkSelfPermission(ctx, Manifest.permission.WRITE_CONTACTS);
+        if (writeContactsPermission != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_CONTACTS)) {
                     requestPermissions(new String[]{Manifest.permission.WRITE_CONTACTS}, 0);
@@ -738,20 +738,20 @@ public class CompanyInfoDialogFragment extends BottomSheetDialogFragment {
             mRubricatorsLinearLayout.removeAllViews();
             String desiredLanguage = AuxManager.getInstance(mContext).getDesiredLanguage();
             RubricatorProvider rubricatorProvider = new RubricatorProvider(mDatabaseManager.getDb(), desiredLanguage);
-            String compIds = mExposition.getRubricators();
+            String rubricatorIds = mExposition.getRubricators();
             // The exposition holds rubricator ids as a comma-separated string. Empty pieces are
             // skipped and duplicates dropped while first-seen order is kept, e.g. "12,,15,12"
             // gives {12, 15}. A non-numeric piece throws, and the catch leaves the section
             // emptied.
-            String[] ids = compIds.split(",");
-            LinkedHashSet<Long> compIdSet = new LinkedHashSet<>();
+            String[] ids = rubricatorIds.split(",");
+            LinkedHashSet<Long> rubricatorIdSet = new LinkedHashSet<>();
             for (int i = 0; i < ids.length; i++) {
-                String compId = ids[i];
-                if (!TextUtils.isEmpty(compId)) {
-                    compIdSet.add(Long.valueOf(compId));
+                String rubricatorId = ids[i];
+                if (!TextUtils.isEmpty(rubricatorId)) {
+                    rubricatorIdSet.add(Long.valueOf(rubricatorId));
                 }
             }
-            HashMap<Long, HashSet<Long>> rubricatorsMap = rubricatorProvider.selectByCompanyAndExpoId(mExhibitor.getExpositionId(), mExhibitor.getCompanyId(), compIdSet);
+            HashMap<Long, HashSet<Long>> rubricatorsMap = rubricatorProvider.selectByCompanyAndExpoId(mExhibitor.getExpositionId(), mExhibitor.getCompanyId(), rubricatorIdSet);
             if (rubricatorsMap.size() == 0) {
                 mRubricatorsLinearLayout.setVisibility(View.GONE);
                 return;
@@ -767,12 +767,12 @@ public class CompanyInfoDialogFragment extends BottomSheetDialogFragment {
             DirectoryProvider directoryProvider = new DirectoryProvider(mDatabaseManager.getDb(), desiredLanguage);
 
             // 4 dp is converted to whole pixels by truncation, e.g. 11 px at density 2.75.
-            int chipDp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
+            int chipPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4, getResources().getDisplayMetrics());
 
             // Chip groups get ids starting at 13211, one higher for each group that is actually
             // added. Skipped keys do not use up an id, so ids stay consecutive in the order the
             // map is iterated.
-            int rubricatorId = 13211;
+            int chipGroupId = 13211;
             for (Map.Entry<Long, HashSet<Long>> entry : rubricatorsMap.entrySet()) {
                 Long key = entry.getKey();
                 // Key 0 is never shown as a group.
@@ -812,15 +812,15 @@ public class CompanyInfoDialogFragment extends BottomSheetDialogFragment {
 
                 mRubricatorsLinearLayout.addView(rubricatorTitleTextView);
 
-                ChipGroup cg = new ChipGroup(mContext);
+                ChipGroup chipGroup = new ChipGroup(mContext);
 
-                cg.setId(rubricatorId);
-                cg.setLayoutParams(paramsLayout);
+                chipGroup.setId(chipGroupId);
+                chipGroup.setLayoutParams(paramsLayout);
 
                 for (Directory topElement : topRubricatorElements) {
 
                     LinearLayout linearLayout = new LinearLayout(mContext);
-                    linearLayout.setPadding(0, 0, chipDp, chipDp);
+                    linearLayout.setPadding(0, 0, chipPadding, chipPadding);
                     TextView textView = new TextView(mContext);
                     linearLayout.addView(textView);
                     ChipGroup.LayoutParams lparams = new ChipGroup.LayoutParams(
@@ -828,7 +828,7 @@ public class CompanyInfoDialogFragment extends BottomSheetDialogFragment {
                             ChipGroup.LayoutParams.WRAP_CONTENT
                     );
 
-                    textView.setPadding(chipDp*2, chipDp, chipDp*2, chipDp);
+                    textView.setPadding(chipPadding*2, chipPadding, chipPadding*2, chipPadding);
                     // These margins are raw pixels, not converted from dp.
                     lparams.setMargins(8, 8, 8, 8);
                     textView.setLayoutParams(new LinearLayout.LayoutParams(
@@ -841,11 +841,11 @@ public class CompanyInfoDialogFragment extends BottomSheetDialogFragment {
                     textView.setText(topElement.getLeveledTitle(auxManager));
                     textView.setBackground(mContext.getResources().getDrawable(R.drawable.background_rubricator_chip));
 
-                    cg.addView(linearLayout);
+                    chipGroup.addView(linearLayout);
                 }
 
-                mRubricatorsLinearLayout.addView(cg);
-                rubricatorId++;
+                mRubricatorsLinearLayout.addView(chipGroup);
+                chipGroupId++;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -959,7 +959,7 @@ public class CompanyInfoDialogFragment extends BottomSheetDialogFragment {
     }
 
     private void setupVacancies() {
-        mVacanyListTextView.setText(getResources().getString(R.string.vacancies_of_company));
+        mVacancyListTextView.setText(getResources().getString(R.string.vacancies_of_company));
         AuxManager auxManager = AuxManager.getInstance(mContext);
         ExpoProgramItemProvider expoProgramItemProvider = new ExpoProgramItemProvider(mDatabaseManager.getDb(), AuxManager.getInstance(mContext).getDesiredLanguage());
         // The header and the list are hidden together when there are no items. A new adapter is
@@ -967,11 +967,11 @@ public class CompanyInfoDialogFragment extends BottomSheetDialogFragment {
         ArrayList<ExpoProgramItem> programItems = expoProgramItemProvider.selectByCompId(auxManager, mExposition.getId(), mCompanyId, 3);
         if (programItems.size() > 0) {
             mVacanciesRecyclerView.setVisibility(View.VISIBLE);
-            mVacanyListTextView.setVisibility(View.VISIBLE);
+            mVacancyListTextView.setVisibility(View.VISIBLE);
         }
         else {
             mVacanciesRecyclerView.setVisibility(View.GONE);
-            mVacanyListTextView.setVisibility(View.GONE);
+            mVacancyListTextView.setVisibility(View.GONE);
         }
         mExpoProgramItemAdapter = new ExpoProgramItemAdapter(mContext, programItems, new ExpoProgramItemViewHolder.ExpoProgramItemListener() {
             @Override
@@ -1087,7 +1087,7 @@ public class CompanyInfoDialogFragment extends BottomSheetDialogFragment {
             String avatarUrl = companyPerson.getAvatar();
             if (!TextUtils.isEmpty(avatarUrl)) {
 
-                CustomTarget<Bitmap> ct = new CustomTarget<Bitmap>() {
+                CustomTarget<Bitmap> avatarTarget = new CustomTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         SpeakerDetailsFragment.addToAddressBook(mContext, companyPerson.getFullName(), companyPerson.getMobilePhone(), email, company, jobTitle, phoneNumber, resource, true, true, true);
@@ -1103,7 +1103,7 @@ public class CompanyInfoDialogFragment extends BottomSheetDialogFragment {
                 Glide.with(this)
                         .asBitmap()
                         .load(AuxManager.getInstance(mContext).getApiHost() + avatarUrl)
-                        .into(ct);
+                        .into(avatarTarget);
             }
             else {
                 SpeakerDetailsFragment.addToAddressBook(mContext, companyPerson.getFullName(), companyPerson.getMobilePhone(), email, company, jobTitle, phoneNumber, null, true, true, true);

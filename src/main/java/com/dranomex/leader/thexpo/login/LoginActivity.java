@@ -301,11 +301,11 @@ public class LoginActivity extends LocalizedActivity
      * Null-safe because some layouts lack some of these buttons. The underline spans the whole
      * label.
      */
-    private void underLineButton(Button registerButton) {
-        if (registerButton != null) {
-            SpannableString content = new SpannableString(registerButton.getText());
+    private void underLineButton(Button button) {
+        if (button != null) {
+            SpannableString content = new SpannableString(button.getText());
             content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
-            registerButton.setText(content);
+            button.setText(content);
         }
     }
 
@@ -365,8 +365,8 @@ public class LoginActivity extends LocalizedActivity
 
                 // get the text view
                 String localeName = currentLocale.getDisplayLanguage(currentLocale);
-                TextView token = convertView.findViewById(R.id.textView);
-                token.setText(localeName);
+                TextView languageTextView = convertView.findViewById(R.id.textView);
+                languageTextView.setText(localeName);
                 return convertView;
             }
 
@@ -415,8 +415,8 @@ public class LoginActivity extends LocalizedActivity
 
                 // get the text view
                 String localeName = currentLocale.getDisplayLanguage(currentLocale);
-                TextView token = convertView.findViewById(R.id.textView);
-                token.setText(localeName);
+                TextView languageTextView = convertView.findViewById(R.id.textView);
+                languageTextView.setText(localeName);
 
                 // White text only on the login, password reset and registration screens of these
                 // two apps. Every other case uses black.
@@ -424,12 +424,12 @@ public class LoginActivity extends LocalizedActivity
                     if (localizedActivity instanceof LoginActivity ||
                             localizedActivity instanceof PasswordResetActivity ||
                             localizedActivity instanceof RegistrationActivity) {
-                        token.setTextColor(Color.WHITE);
+                        languageTextView.setTextColor(Color.WHITE);
                     } else {
-                        token.setTextColor(Color.BLACK);
+                        languageTextView.setTextColor(Color.BLACK);
                     }
                 } else {
-                    token.setTextColor(Color.BLACK);
+                    languageTextView.setTextColor(Color.BLACK);
                 }
 
                 try {
@@ -596,14 +596,14 @@ public class LoginActivity extends LocalizedActivity
 
                         // Загружаем базу данных с сервера
                         SyncDataProcessor.getNextExpositionsForVisitorWithSurveysProgramExhibitorsAndCompanies(true, LoginActivity.this, AuxManager.getInstance(LoginActivity.this).getDesiredLanguage(), new DranomexParams(DB.getDb()), communicator, DB.getDb());
-                        CodeUserProfileProvider profileProvider2 = new CodeUserProfileProvider(DB.getDb(), AuxManager.getInstance(LoginActivity.this).getDesiredLanguage());
+                        CodeUserProfileProvider codeUserProfileProvider = new CodeUserProfileProvider(DB.getDb(), AuxManager.getInstance(LoginActivity.this).getDesiredLanguage());
 
                         // Обновляем managerMeet
                         SyncDataProcessor.updateManagerMeets(
                                 communicator, DB.getDb(), "",
                                 new ManagerMeetProvider(DB.getDb()),
                                 new ManagerMeetExtProvider(DB.getDb(), AuxManager.getInstance(LoginActivity.this).getDesiredLanguage()),
-                                profileProvider2,
+                                codeUserProfileProvider,
                                 expositionProvider
                         );
 

@@ -22,7 +22,7 @@ public class CustomBarcodeView extends View {
     int dp20 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
             20, getResources().getDisplayMetrics());
 
-    private Paint mSemiBlackPaint;
+    private Paint mTransparentPaint;
 
     public CustomBarcodeView(Context context) {
         super(context);
@@ -47,10 +47,10 @@ public class CustomBarcodeView extends View {
         // nearly opaque.
         paint.setAlpha(240);
 
-        mSemiBlackPaint=new Paint();
-        mSemiBlackPaint.setColor(Color.TRANSPARENT);
+        mTransparentPaint=new Paint();
+        mTransparentPaint.setColor(Color.TRANSPARENT);
 
-        mSemiBlackPaint.setStrokeWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+        mTransparentPaint.setStrokeWidth(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 1, getResources().getDisplayMetrics()));
     }
 
