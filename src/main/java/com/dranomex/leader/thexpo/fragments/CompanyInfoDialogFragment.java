@@ -406,7 +406,6 @@ public class CompanyInfoDialogFragment extends BottomSheetDialogFragment {
         try {
             String apiHost = AuxManager.getInstance(mContext).getApiHost();
 
-            String image = mCompany.getImage();
             String logoUrl = mCompany.getLogo();
             String linkVideo = mCompany.getLinkVideo();
             String linkPres = mCompany.getLinkPres();
@@ -422,20 +421,6 @@ public class CompanyInfoDialogFragment extends BottomSheetDialogFragment {
                     linkVideo = apiHost + linkVideo;
                 }
             }
-
-            if (image != null) {
-                if (!(image.toLowerCase().startsWith("http://") || image.toLowerCase().startsWith("https://"))) {
-
-                }
-            }
-
-            if (logoUrl != null) {
-                if (!(logoUrl.toLowerCase().startsWith("http://") || logoUrl.toLowerCase().startsWith("https://"))) {
-
-                }
-            }
-
-            logoUrl = mCompany.getLogo();
 
             // Absolute logo URLs are loaded as they are, relative ones are prefixed with the API
             // host, and an empty value loads the no_image placeholder. The logo view is visible in
@@ -702,11 +687,7 @@ public class CompanyInfoDialogFragment extends BottomSheetDialogFragment {
         int writeContactsPermission = ContextCompat.checkSelfPermission(ctx, Manifest.permission.WRITE_CONTACTS);
         if (writeContactsPermission != PackageManager.PERMISSION_GRANTED) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_CONTACTS)) {
-                    requestPermissions(new String[]{Manifest.permission.WRITE_CONTACTS}, 0);
-                } else {
-                    requestPermissions(new String[]{Manifest.permission.WRITE_CONTACTS}, 0);
-                }
+                requestPermissions(new String[]{Manifest.permission.WRITE_CONTACTS}, 0);
                 granted = false;
             }
         }

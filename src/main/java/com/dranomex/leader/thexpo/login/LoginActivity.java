@@ -786,13 +786,6 @@ public class LoginActivity extends LocalizedActivity
             return;
         }
 
-        if (AppContract.isRnMot()) {
-            Uri myUri = Uri.parse("https://vendor.example/registration");
-            Intent intent = new Intent(Intent.ACTION_VIEW, myUri);
-            startActivity(intent);
-            return;
-        }
-
         if (AppContract.isLabmed() && !dopLinkPassed) {
             Uri myUri = Uri.parse("https://summit.example/registration");
             Intent intent = new Intent(Intent.ACTION_VIEW, myUri);
